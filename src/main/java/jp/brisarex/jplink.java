@@ -142,6 +142,8 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 
 	private static void setConn(String strUnitName,jpLinkParrent ConnLink){
 		hashConnLink.put(strUnitName, ConnLink);
+		if(!lstConn.contains(strUnitName)) lstConn.add(strUnitName);
+		getConnList();
 	}
 
 	private static jpLinkParrent getConn(String strUnitName){
@@ -199,7 +201,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 				if (socConnection != null) {
 					jpServ Serv = new jpServ(socConnection);
 					jpLinkParrent ConnLink = (jpLinkParrent)Serv;
-					setConn(ConnLink.toString(), ConnLink);
+					if (ConnLink.isOpen()) setConn(ConnLink.toString(), ConnLink);
 				}
 			}
 		} catch (Exception e) {

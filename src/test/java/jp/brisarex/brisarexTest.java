@@ -2,9 +2,14 @@ package jp.brisarex;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -71,6 +76,65 @@ public class brisarexTest {
 		assertFalse(strList, strList.contains("broken"));
 		assertTrue(strNameList, strNameList.contains("dice:サンプル"));
 		assertEquals("z/1/true", UnitBaseCtrl.JpCommandRunning("jp.dice.join('z',0,false);"));
+	}
+
+	@Test
+	public void jpLinkRunsCommandsBothWaysAndCloses() throws Exception {
+		Socket soc = login("localunit", "anonymous");
+		BufferedReader in = reader(soc);
+		assertEquals("OK", in.readLine());
+		waitFor(() -> "localunit".equals(UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.getString('ConnList');")));
+
+		UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.setString('sendUnit','localunit.replyunit.setString('echo','v');');");
+		assertEquals("jp.replyunit.setString('echo','v');", in.readLine());
+		assertEquals("true", UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.getString('sendUnit.SendResult');"));
+
+		new PrintWriter(soc.getOutputStream(), true).println("jp.brisarex.mkdir('target/jplink-test');");
+		waitFor(() -> new File("target/jplink-test").isDirectory());
+
+		jplink.removeConn("localunit");
+		assertNull(in.readLine());
+		assertEquals("", UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.getString('ConnList');"));
+		UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.setString('sendUnit','localunit.brisarex.getString('version');');");
+		assertEquals("false", UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.getString('sendUnit.SendResult');"));
+	}
+
+	@Test
+	public void jpLinkRefusesWrongPassAndSecondLogin() throws Exception {
+		jplink.setNewAccessUnit("acc", "pw");
+		for (String[] login : new String[][] { { "bad", "NG" }, { "pw", "OK" }, { "pw", "NG" } }) {
+			BufferedReader in = reader(login("acc", login[0]));
+			assertEquals(login[1], in.readLine());
+			if ("NG".equals(login[1])) assertNull(in.readLine());
+		}
+	}
+
+	private static Socket login(String strUsr, String strPass) throws Exception {
+		Socket soc = null;
+		for (int i = 0; soc == null; i++) {
+			try {
+				soc = new Socket("localhost", 10412);
+			} catch (java.io.IOException e) {
+				if (i > 50) throw e;
+				Thread.sleep(100);
+			}
+		}
+		PrintWriter out = new PrintWriter(soc.getOutputStream(), true);
+		out.println(strUsr);
+		out.println(strPass);
+		return soc;
+	}
+
+	private static BufferedReader reader(Socket soc) throws Exception {
+		soc.setSoTimeout(5000);
+		return new BufferedReader(new InputStreamReader(soc.getInputStream(), StandardCharsets.UTF_8));
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
+		for (int i = 0; !cond.getAsBoolean(); i++) {
+			assertTrue(i < 50);
+			Thread.sleep(100);
+		}
 	}
 
 	private static void writeJar(File file, String strUnitName) throws Exception {
