@@ -22,9 +22,15 @@ import org.junit.Test;
 
 public class brisarexTest {
 
+	private static boolean blnStarted = false;
+
+	/** プログラムを一度だけ起動する(normevioTest と共用) */
 	@BeforeClass
-	public static void start() {
-		brisarex.main(new String[0]);
+	public static synchronized void start() {
+		if (!blnStarted) {
+			blnStarted = true;
+			brisarex.main(new String[0]);
+		}
 	}
 
 	@Test
@@ -61,14 +67,14 @@ public class brisarexTest {
 
 	@Test
 	public void jarSetLoadsPluginUnits() throws Exception {
-		File dir = new File("target/plugin-test");
-		UnitBaseCtrl.JpCommandRunning("jp.brisarex.mkdir('target/plugin-test');");
+		File dir = new File("plugin-test");
+		UnitBaseCtrl.JpCommandRunning("jp.brisarex.mkdir('plugin-test');");
 		assertTrue(dir.isDirectory());
 		writeJar(new File(dir, "sampleunit.jar"), null);
 		writeJar(new File(dir, "dicejar.jar"), "dice");
 		writeJar(new File(dir, "broken.jar"), null);
 
-		UnitBaseCtrl.JpCommandRunning("jp.brisarex.setString('JarSet','target/plugin-test');");
+		UnitBaseCtrl.JpCommandRunning("jp.brisarex.setString('JarSet','plugin-test');");
 		String strList = UnitBaseCtrl.JpCommandRunning("jp.brisarex.getString('JarUnitList');");
 		String strNameList = UnitBaseCtrl.JpCommandRunning("jp.brisarex.getString('JarUnitNameList');");
 		assertTrue(strList, ("," + strList + ",").contains(",sampleunit,"));
@@ -89,8 +95,8 @@ public class brisarexTest {
 		assertEquals("jp.replyunit.setString('echo','v');", in.readLine());
 		assertEquals("true", UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.getString('sendUnit.SendResult');"));
 
-		new PrintWriter(soc.getOutputStream(), true).println("jp.brisarex.mkdir('target/jplink-test');");
-		waitFor(() -> new File("target/jplink-test").isDirectory());
+		new PrintWriter(soc.getOutputStream(), true).println("jp.brisarex.mkdir('jplink-test');");
+		waitFor(() -> new File("jplink-test").isDirectory());
 
 		jplink.removeConn("localunit");
 		assertNull(in.readLine());
@@ -130,7 +136,7 @@ public class brisarexTest {
 		return new BufferedReader(new InputStreamReader(soc.getInputStream(), StandardCharsets.UTF_8));
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
+	public static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
 		for (int i = 0; !cond.getAsBoolean(); i++) {
 			assertTrue(i < 50);
 			Thread.sleep(100);
