@@ -202,6 +202,10 @@ public class IrcCore {
         strRcvDir = strDir;
     }
 
+    public static String getRcvDir() {
+        return strRcvDir;
+    }
+
     public static void setTakeLogoImage(Image image) {
         TakeLogoImage = image;
     }

@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -26,9 +29,17 @@ public class brisarexTest {
 
 	/** プログラムを一度だけ起動する(normevioTest と共用) */
 	@BeforeClass
-	public static synchronized void start() {
+	public static synchronized void start() throws IOException {
 		if (!blnStarted) {
 			blnStarted = true;
+			// FTP受信サーバはこの機械の空きポートで起動させる
+			Properties prop = new Properties();
+			prop.setProperty("FtpPort", String.valueOf(freePort()));
+			prop.setProperty("FtpDataPort", String.valueOf(freePort()));
+			prop.setProperty("FtpIp", "127.0.0.1");
+			try (FileOutputStream out = new FileOutputStream("normevio.properties")) {
+				prop.store(out, null);
+			}
 			brisarex.main(new String[0]);
 		}
 	}
@@ -134,6 +145,12 @@ public class brisarexTest {
 	private static BufferedReader reader(Socket soc) throws Exception {
 		soc.setSoTimeout(5000);
 		return new BufferedReader(new InputStreamReader(soc.getInputStream(), StandardCharsets.UTF_8));
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket serv = new ServerSocket(0)) {
+			return serv.getLocalPort();
+		}
 	}
 
 	public static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
