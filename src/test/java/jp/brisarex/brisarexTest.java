@@ -2,6 +2,7 @@ package jp.brisarex;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -147,10 +149,17 @@ public class brisarexTest {
 		return new BufferedReader(new InputStreamReader(soc.getInputStream(), StandardCharsets.UTF_8));
 	}
 
-	private static int freePort() throws IOException {
+	/** 使われていないポート番号 */
+	public static int freePort() throws IOException {
 		try (ServerSocket serv = new ServerSocket(0)) {
 			return serv.getLocalPort();
 		}
+	}
+
+	/** 表示中の、その型の画面 */
+	public static <T extends Window> T findWindow(Class<T> type) {
+		return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isVisible())
+				.map(type::cast).findFirst().orElse(null);
 	}
 
 	public static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {

@@ -1,5 +1,6 @@
 package jp.normevio;
 
+import static jp.brisarex.brisarexTest.findWindow;
 import static jp.brisarex.brisarexTest.waitFor;
 import static org.junit.Assert.*;
 
@@ -44,11 +45,7 @@ public class normevioTest {
 
 	@Test
 	public void a_wrongPortWarnsAndKeepsLogin() throws Exception {
-		int intClosedPort;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			intClosedPort = closed.getLocalPort();
-		}
-		ServLogin2 login = login(intClosedPort);
+		ServLogin2 login = login(brisarexTest.freePort());
 		waitFor(() -> find("警告") != null);
 		find("警告").dispose();
 		assertTrue(login.isVisible());
@@ -113,9 +110,8 @@ public class normevioTest {
 	}
 
 	private static ServLogin2 login(int intPort) throws Exception {
-		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ServLogin2 && w.isVisible()));
-		ServLogin2 login = (ServLogin2) Arrays.stream(Window.getWindows())
-				.filter(w -> w instanceof ServLogin2 && w.isVisible()).findFirst().get();
+		waitFor(() -> findWindow(ServLogin2.class) != null);
+		ServLogin2 login = findWindow(ServLogin2.class);
 		SwingUtilities.invokeAndWait(() -> {
 			login.ServerList.setSelectedItem("localhost");
 			login.PortText.setText(String.valueOf(intPort));

@@ -1,9 +1,9 @@
 package jp.zenlemex;
 
+import static jp.brisarex.brisarexTest.findWindow;
 import static jp.brisarex.brisarexTest.waitFor;
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -47,8 +47,8 @@ public class zenlemexTest {
 		byte[] data = "たけとんぼ\n".repeat(20000).getBytes(StandardCharsets.UTF_8);
 		assertTrue(send("bob", "a.txt", data, true).startsWith("226"));
 		assertArrayEquals(data, Files.readAllBytes(new File("ReceivedFile/a.txt").toPath()));
-		waitFor(() -> find(FileAcceptEnd.class) != null);
-		find(FileAcceptEnd.class).dispose();
+		waitFor(() -> findWindow(FileAcceptEnd.class) != null);
+		findWindow(FileAcceptEnd.class).dispose();
 
 		assertTrue(send("carol", "b.txt", data, false).startsWith("550"));
 		assertFalse(new File("ReceivedFile/b.txt").exists());
@@ -57,8 +57,8 @@ public class zenlemexTest {
 	@Test
 	public void ftpSettingChecksNumbersAndSavesDefaults() throws Exception {
 		UnitBaseCtrl.JpCommandRunning("jp.normevio.zenlemex.setString('FtpSetting','Run');");
-		waitFor(() -> find(FtpSetting.class) != null);
-		FtpSetting setting = find(FtpSetting.class);
+		waitFor(() -> findWindow(FtpSetting.class) != null);
+		FtpSetting setting = findWindow(FtpSetting.class);
 		SwingUtilities.invokeAndWait(() -> {
 			setting.PortText.setText("2x");
 			setting.ok.doClick();
@@ -92,8 +92,8 @@ public class zenlemexTest {
 			try (Socket dataSoc = new Socket("127.0.0.1", Integer.parseInt(pasv[4]) * 256 + Integer.parseInt(pasv[5]))) {
 				out.print("STOR " + strName + "\r\n");
 				out.flush();
-				waitFor(() -> find(FileAccept.class) != null);
-				FileAccept accept = find(FileAccept.class);
+				waitFor(() -> findWindow(FileAccept.class) != null);
+				FileAccept accept = findWindow(FileAccept.class);
 				JPanel panel = (JPanel) accept.getContentPane().getComponent(0);
 				assertEquals(strUser + "からファイルの送信要求がありました。", ((JLabel) panel.getComponent(0)).getText());
 				SwingUtilities.invokeLater(blnAccept ? accept.yes::doClick : accept.no::doClick);
@@ -107,10 +107,5 @@ public class zenlemexTest {
 			}
 			return in.readLine();
 		}
-	}
-
-	private static <T extends Window> T find(Class<T> type) {
-		return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isVisible())
-				.map(type::cast).findFirst().orElse(null);
 	}
 }
