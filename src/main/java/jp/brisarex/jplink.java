@@ -81,7 +81,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 	}
 
 	//新規利用申請
-	public static void setNewAccessUnit(String strName, String strPass){
+	public static synchronized void setNewAccessUnit(String strName, String strPass){
 		if(hashPass.get(strName) == null){
 			lstUnit.add(strName);
 			hashPass.put(strName, strPass);
@@ -90,7 +90,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 	}
 	
 	//利用申請の取り消し
-	public static void removeNewAccessUnit(String strName){
+	public static synchronized void removeNewAccessUnit(String strName){
 		if(hashPass.get(strName) != null){
 			lstUnit.remove(strName);
 			hashPass.remove(strName);
@@ -98,10 +98,12 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 	}
 
 	//利用チェック
-	public static boolean chkAccessUnit(String strName, String strPass){
+	public static synchronized boolean chkAccessUnit(String strName, String strPass){
 		boolean blnRet = false;
 		if(blnAnonymous){
-			if("anonymous".equals(strPass)) return true;
+			//匿名のパスは、自分のパスを持つアカウントには使えない
+			if("anonymous".equals(strPass)
+				&& (hashPass.get(strName) == null || "anonymous".equals(hashPass.get(strName)))) return true;
 		}
 		if(hashPass.get(strName) != null
 			&& "true".equals((String)hashPassLock.get(strName))){
@@ -129,31 +131,31 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		return blnRet;
 	}
 
-	public static int size(){
+	public static synchronized int size(){
 		return lstConn.size();
 	}
 
-	public static String get(int iConn){
+	public static synchronized String get(int iConn){
 		if(lstConn.get(iConn) != null){
 			return (String)lstConn.get(iConn);
 		}
 		return null;
 	}
 
-	private static void setConn(String strUnitName,jpLinkParrent ConnLink){
+	private static synchronized void setConn(String strUnitName,jpLinkParrent ConnLink){
 		hashConnLink.put(strUnitName, ConnLink);
 		if(!lstConn.contains(strUnitName)) lstConn.add(strUnitName);
 		getConnList();
 	}
 
-	private static jpLinkParrent getConn(String strUnitName){
+	private static synchronized jpLinkParrent getConn(String strUnitName){
 		if(hashConnLink.get(strUnitName) != null){
 			return (jpLinkParrent)hashConnLink.get(strUnitName);
 		}
 		return null;
 	}
 
-	public static void moveConn(String strOldUnitName, String strNewUnitName){
+	public static synchronized void moveConn(String strOldUnitName, String strNewUnitName){
 		if(getConn(strOldUnitName) != null){
 			jpLinkParrent ConnLink = getConn(strOldUnitName);
 			hashConnLink.put(strNewUnitName, ConnLink);
@@ -164,7 +166,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		}
 	}
 
-	public static void removeConn(String strUnitName){
+	public static synchronized void removeConn(String strUnitName){
 		if(hashConnLink.get(strUnitName) != null){
 			jpLinkParrent ConnLink = (jpLinkParrent)hashConnLink.get(strUnitName);
 			ConnLink.Close();
@@ -175,7 +177,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		}
 	}
 
-	public static void getConnList(){
+	public static synchronized void getConnList(){
 		String strConnList = "";
 		for(int i=0;i<size();i++){
 			if(i>0) strConnList += ",";
@@ -189,12 +191,13 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		LogPrint.setLogPrint("jp.brisarex.jplink", "コネクションキープ", "D");
 		UserDir = System.getProperty("user.dir");
 		FileSeparator = System.getProperty("file.separator");
+		ServerSocket s = null;
 		try {
 			if (blnJpServ) {
 				return; //ServerThread Started
 			}
 			if(intJpPort == 0) intJpPort = 10412;
-			ServerSocket s = new ServerSocket(intJpPort);
+			s = new ServerSocket(intJpPort);
 			blnJpServ = true;
 			while (JpLoop) {
 				Socket socConnection = s.accept();
@@ -205,6 +208,12 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 				}
 			}
 		} catch (Exception e) {
+			LogPrint.setLogPrint("jp.brisarex.jplink", "待ち受けできません:" + e, "E");
+			blnJpServ = false;
+			try {
+				if (s != null) s.close();
+			} catch (Exception e2) {
+			}
 		}
 	}
 

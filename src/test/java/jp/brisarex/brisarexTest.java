@@ -121,7 +121,7 @@ public class brisarexTest {
 	@Test
 	public void jpLinkRefusesWrongPassAndSecondLogin() throws Exception {
 		jplink.setNewAccessUnit("acc", "pw");
-		for (String[] login : new String[][] { { "bad", "NG" }, { "pw", "OK" }, { "pw", "NG" } }) {
+		for (String[] login : new String[][] { { "anonymous", "NG" }, { "bad", "NG" }, { "pw", "OK" }, { "pw", "NG" } }) {
 			BufferedReader in = reader(login("acc", login[0]));
 			assertEquals(login[1], in.readLine());
 			if ("NG".equals(login[1])) assertNull(in.readLine());
