@@ -43,8 +43,7 @@ public class jarUnitLoad {
 			if (!"".equals(strJarFolder)) {
 				path += System.getProperty("file.separator") + strJarFolder;
 			}
-			String name = "";
-			File file = new File(path, name);
+			File file = new File(path);
 	        String[] entries= file.list();
 
 	        if(entries != null) {
@@ -69,11 +68,10 @@ public class jarUnitLoad {
 					}
 					strLoadClass = JarManifest.getManifest(strTarget);
 					if ("".equals(strLoadClass)) {
-						strLoadClass = "jp." + strUnitNM + "." + strUnitNM + "";
+						strLoadClass = "jp." + strUnitNM + "." + strUnitNM;
 					}
 					URL url = baseDir.toURL();
-					String strGroup = "";
-					strGroup = JarManifest.getManifest(strTargetGroup);
+					String strGroup = JarManifest.getManifest(strTargetGroup);
 					if("".equals(strGroup)){
 						cl = new URLClassLoader(new URL[]{url});
 					}else{
@@ -89,7 +87,7 @@ public class jarUnitLoad {
 					}
 					ctrl = getUnit.getCtrlClass(strLoadClass, cl);
 					ctrl.setUnitName(strUnitNM);
-					UnitDetailBean Udb = (UnitDetailBean)ctrl.getUnitDetail();
+					UnitDetailBean Udb = ctrl.getUnitDetail();
 					Udb.setUnitNM(strUnitNM);
 					Udb.setString("MyJpPath", strUnitNM);
 					Udb.setString("ParentJpPath", "");

@@ -43,10 +43,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		}
 		
 		if (!setGateOpen(strMyIp, intJpPort, strLocal, "anonymous")) {
-			Thread thread = null;
-
-			thread = new Thread(new jplink());
-			thread.start();
+			new Thread(new jplink()).start();
 		}
 	}
 	
@@ -106,7 +103,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 				&& (hashPass.get(strName) == null || "anonymous".equals(hashPass.get(strName)))) return true;
 		}
 		if(hashPass.get(strName) != null
-			&& "true".equals((String)hashPassLock.get(strName))){
+			&& "true".equals(hashPassLock.get(strName))){
 
 			if(hashPass.get(strName).equals(strPass)){
 				blnRet = true;
@@ -124,8 +121,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 		jpClient Client = new jpClient();
 		//ターゲットへの接続を今開き、受け入れユーザをリストに登録
 		if (Client.setGateOpen(strServerName, intPort, strTmpUsr, strTmpPass)) {
-			jpLinkParrent ConnLink = (jpLinkParrent)Client;
-			setConn(ConnLink.toString(),ConnLink);
+			setConn(Client.toString(),Client);
 			blnRet = true;
 		}
 		return blnRet;
@@ -203,8 +199,7 @@ public class jplink extends UnitBaseCtrl implements Runnable{
 				Socket socConnection = s.accept();
 				if (socConnection != null) {
 					jpServ Serv = new jpServ(socConnection);
-					jpLinkParrent ConnLink = (jpLinkParrent)Serv;
-					if (ConnLink.isOpen()) setConn(ConnLink.toString(), ConnLink);
+					if (Serv.isOpen()) setConn(Serv.toString(), Serv);
 				}
 			}
 		} catch (Exception e) {

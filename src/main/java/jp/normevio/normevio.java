@@ -119,7 +119,6 @@ public class normevio extends UnitBaseCtrl {
         try {
             prop = new readprpo("normevio");
         } catch (Exception e) {
-            new File("normevio.properties");
             prop = new readprpo();
         }
 
@@ -171,7 +170,7 @@ public class normevio extends UnitBaseCtrl {
                 host = "";
             }
             String strPort = IrcCore.getValues("port");
-            if ((strPort == null) | "null".equals(strPort)) {
+            if (strPort == null || "null".equals(strPort)) {
                 strPort = "6666";
             }
 
@@ -192,15 +191,11 @@ public class normevio extends UnitBaseCtrl {
             int iFtpDataPort = Integer.parseInt(strFtpDataPort);
 
             String strFtpIp = IrcCore.getValues("FtpIp");
-            if (strFtpIp == null) {
-                strFtpIp = myMachineIp;
-            } else if ("".equals(strFtpIp)) {
+            if (strFtpIp == null || "".equals(strFtpIp)) {
                 strFtpIp = myMachineIp;
             }
 
-            String strJpIp = "";
-
-            strJpIp = IrcCore.getValues("JpIp");
+            String strJpIp = IrcCore.getValues("JpIp");
 
 
 
@@ -215,7 +210,7 @@ public class normevio extends UnitBaseCtrl {
 
             IrcCore.setValues("JpIp", IrcCore.getJpIp());
             strJpPort = IrcCore.getValues("JpPort");
-            if ((strJpPort == null) | "null".equals(strJpPort)) {
+            if (strJpPort == null || "null".equals(strJpPort)) {
                 strJpPort = "10412";
             }
             int intJpPort = Integer.parseInt(strJpPort);
@@ -283,7 +278,7 @@ public class normevio extends UnitBaseCtrl {
       
         IrcCore.setViewDiap(ViewCon);
         IrcCore.Sender("pass password\n"
-                + "user " + IrcCore.getValues("nickname") + " " + "" + myMachine + " :" + IrcCore.getValues("nickname") + "\n"
+                + "user " + IrcCore.getValues("nickname") + " " + myMachine + " :" + IrcCore.getValues("nickname") + "\n"
                 + "nick " + IrcCore.getValues("nickname") + "\n");
 
 
@@ -316,20 +311,19 @@ public class normevio extends UnitBaseCtrl {
         String strNickname = IrcCore.getValues("nickname"); //自分のニックネーム
         String strJpIp = IrcCore.getJpIp(); //自分のIPアドレス
         int intJpPort = IrcCore.getJpPort();//自分のポート 
-        String strPass = "";
-        strPass += Integer.toHexString((new Integer(IrcCore.getJpPort()).intValue()));
+        String strPass = Integer.toHexString(IrcCore.getJpPort());
 
 
         int intCount = 8;
         int intHexa = 0xF;
         for (int intRoop = 0; intRoop < intCount; intRoop++) {
             int intPass = (int) (intHexa * (RANDOM.nextDouble() - 0.0001)) + 1;
-            String strHexaPass = Integer.toHexString((new Integer(intPass).intValue()));
+            String strHexaPass = Integer.toHexString(intPass);
             strPass += strHexaPass;
         }
 
         int intCount2 = 0x98967F;
-        strPass += Integer.toHexString((new Integer((int) (intCount2 * (RANDOM.nextDouble() - 0.0001)) + 1).intValue()));
+        strPass += Integer.toHexString((int) (intCount2 * (RANDOM.nextDouble() - 0.0001)) + 1);
 
         LinkedList lstNameList = IrcCore.getNameList(strChannel);
         //自分をスキップさせながら通信を行う。
@@ -441,7 +435,6 @@ public class normevio extends UnitBaseCtrl {
 
         //未入室のタブならば、そのタブを参加するチャンネルに使う
         int intSelect = diap.tb1.getSelectedIndex();
-        String strTmp = "";
 
         String strTabName = diap.tb1.getTitleAt(intSelect);
 
@@ -498,16 +491,11 @@ public class normevio extends UnitBaseCtrl {
         IrcCore.Sender("join " + strJoinChannel);
 
 
-        String strLoadChannel = "";
-        String strSaveCannel = "";
-        strSaveCannel += strJoinChannel;
+        String strSaveCannel = strJoinChannel;
         String strChannel = IrcCore.getValues("CannelName");
-        if ((strChannel == null || "".equals(strChannel))) {
+        if (strChannel != null && !"".equals(strChannel)) {
 
-        } else {
-
-            strLoadChannel = strChannel;
-            String[] jpinArgs = strLoadChannel.split(",");
+            String[] jpinArgs = strChannel.split(",");
             for (int i = 0; i < jpinArgs.length; i++) {
                 if (!strJoinChannel.equals(jpinArgs[i])) {
                     strSaveCannel += "," + jpinArgs[i];
@@ -610,9 +598,7 @@ public class normevio extends UnitBaseCtrl {
                 strSendName += "：";
             }
 
-            String strSendText;
-
-            strSendText = myUdb.getString("println");
+            String strSendText = myUdb.getString("println");
 
             //サイコロタグを確認できれば配信用のサインを付加します
             if (strSendText.indexOf("[Dice]") != -1 && strSendText.indexOf("=") != -1) {
@@ -671,18 +657,13 @@ public class normevio extends UnitBaseCtrl {
 
 
                 //最近使ったサーバに記録する処理
-                String strLoadChannel = "";
-                String strSaveCannel = "";
-                strSaveCannel += strConnServ;
+                String strSaveCannel = strConnServ;
                 String strChannel = IrcCore.getValues("server");
 
 
-                if ((strChannel == null || "".equals(strChannel))) {
+                if (strChannel != null && !"".equals(strChannel)) {
 
-                } else {
-
-                    strLoadChannel = strChannel;
-                    String[] jpinArgs = strLoadChannel.split(",");
+                    String[] jpinArgs = strChannel.split(",");
                     for (int i = 0; i < jpinArgs.length; i++) {
                         if (!strConnServ.equals(jpinArgs[i])) {
                             strSaveCannel += "," + jpinArgs[i];
@@ -774,8 +755,8 @@ public class normevio extends UnitBaseCtrl {
             String strBefore = NaviGate.getBefore(strSndCommand, ".");
             String strAfter = NaviGate.getAfter(strSndCommand, ".");
 
-            if ((strBefore != null) & (strAfter != null)) {
-                String strSendString = "PRIVMSG " + strBefore + " JpCommand:" + "jp." + strAfter;
+            if (strBefore != null && strAfter != null) {
+                String strSendString = "PRIVMSG " + strBefore + " JpCommand:jp." + strAfter;
                 byte[] byeString = strSendString.getBytes(); //バイト
                 if (byeString.length > 440) {
                     blnSendResult = false;
