@@ -157,14 +157,14 @@ public class normevio extends UnitBaseCtrl {
 
             ui = new normevio();
 
-            InetAddress url = InetAddress.getLocalHost();
-            String myMachine1 = url.toString();
+            InetAddress inetLocal = InetAddress.getLocalHost();
+            String myMachine1 = inetLocal.toString();
 
-            int h1 = myMachine1.indexOf("/");
-            String myMachineIp = myMachine1.substring(h1 + 1);
+            int intSlash = myMachine1.indexOf("/");
+            String myMachineIp = myMachine1.substring(intSlash + 1);
             String strOs = System.getProperty("os.name");
             // ホスト名とIPアドレスを空白区切りにする
-            myMachine = myMachine1.substring(0, h1) + " " + myMachine1.substring(h1 + 1);
+            myMachine = myMachine1.substring(0, intSlash) + " " + myMachine1.substring(intSlash + 1);
             String host = IrcCore.getValues("server");
             if (host == null) {
                 host = "";
@@ -562,21 +562,21 @@ public class normevio extends UnitBaseCtrl {
             String strRet = "";
             if (strChannelName != null) {
 
-                DefaultListModel tmpNilkList = IrcCore.getNickListmodel(strChannelName);
-                if (tmpNilkList != null) {
-                    int intNilkList = tmpNilkList.size();
+                DefaultListModel tmpNickList = IrcCore.getNickListmodel(strChannelName);
+                if (tmpNickList != null) {
+                    int intNickList = tmpNickList.size();
 
-                    for (int intCount = 0; intCount < intNilkList; intCount++) {
+                    for (int intCount = 0; intCount < intNickList; intCount++) {
 
-                        String strTragetUser = (String) tmpNilkList.get(intCount);
-                        int intAt = strTragetUser.indexOf("@");
+                        String strTargetUser = (String) tmpNickList.get(intCount);
+                        int intAt = strTargetUser.indexOf("@");
                         if (intAt == 0) {
-                            strTragetUser = strTragetUser.substring(1, strTragetUser.length());
+                            strTargetUser = strTargetUser.substring(1);
                         }
                         if (intCount != 0) {
                             strRet += ",";
                         }
-                        strRet += strTragetUser;
+                        strRet += strTargetUser;
                     }
 
 
@@ -605,9 +605,9 @@ public class normevio extends UnitBaseCtrl {
                 strSendText += "*";
             }
 
-            String serCommandLine = "PRIVMSG " + strIrcRoom + " ";
+            String strCommandLine = "PRIVMSG " + strIrcRoom + " ";
 
-            IrcCore.MessageSend(serCommandLine, diap.harfToFull(strSendText), diap.harfToFull(strSendName));
+            IrcCore.MessageSend(strCommandLine, diap.harfToFull(strSendText), diap.harfToFull(strSendName));
 
 
             //ログ出力
@@ -632,9 +632,9 @@ public class normevio extends UnitBaseCtrl {
                 strSendText += "*";
             }
 
-            String serCommandLine = "NOTICE " + strIrcRoom + " ";
+            String strCommandLine = "NOTICE " + strIrcRoom + " ";
 
-            IrcCore.MessageSend(serCommandLine, diap.harfToFull(strSendText), diap.harfToFull(strSendName));
+            IrcCore.MessageSend(strCommandLine, diap.harfToFull(strSendText), diap.harfToFull(strSendName));
 
         } else if ("normevioMainStart".equals(strKeyWord)) {
             //たけとんぼのメイン画面を立ち上げます
@@ -747,8 +747,8 @@ public class normevio extends UnitBaseCtrl {
         //引数=送付先ニックネーム.送付先のJpUnitのコマンド
         boolean blnSendResult = false;
 
-        int intSecondDot = strSndCommand.indexOf(".");
-        if (intSecondDot < 0) {
+        int intFirstDot = strSndCommand.indexOf(".");
+        if (intFirstDot < 0) {
             //送信先の区切りがない場合は送信しない
             blnSendResult = false;
         } else {
@@ -757,8 +757,8 @@ public class normevio extends UnitBaseCtrl {
 
             if (strBefore != null && strAfter != null) {
                 String strSendString = "PRIVMSG " + strBefore + " JpCommand:jp." + strAfter;
-                byte[] byeString = strSendString.getBytes(); //バイト
-                if (byeString.length > 440) {
+                byte[] byteString = strSendString.getBytes(); //バイト
+                if (byteString.length > 440) {
                     blnSendResult = false;
                 } else {
 

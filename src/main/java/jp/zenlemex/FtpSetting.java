@@ -144,10 +144,10 @@ class FtpSetting extends JDialog implements ActionListener {
    	//初期値
     } else if (cancel == evt.getSource()) {
         try {
-			InetAddress url = InetAddress.getLocalHost(); 
-			String myMachine1 = url.toString();
-			int h1=myMachine1.indexOf("/"); 
-			String myMachineIp=myMachine1.substring(h1+1); 
+			InetAddress inetLocal = InetAddress.getLocalHost(); 
+			String myMachine1 = inetLocal.toString();
+			int intSlash=myMachine1.indexOf("/"); 
+			String myMachineIp=myMachine1.substring(intSlash+1); 
 			ServerText.setText(myMachineIp);  
 		} catch(Exception e) {
 		}
