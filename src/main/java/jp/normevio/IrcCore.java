@@ -28,7 +28,7 @@ public class IrcCore {
      * normevio ユニットのキーワード値
      */
     static UnitDetailBean myUdb;
-    private static readprpo prop = new readprpo();
+    private static readprop prop = new readprop();
     private static Socket socket;
     private static String strVersion;
     private static String strJpIp;
@@ -119,10 +119,10 @@ public class IrcCore {
     /**
      * 設定を受け取る。
      *
-     * @param readprop 読み込んだ設定
+     * @param loadedProp 読み込んだ設定
      */
-    public static void setProperties(readprpo readprop) {
-        prop = readprop;
+    public static void setProperties(readprop loadedProp) {
+        prop = loadedProp;
     }
 
     /**

@@ -80,7 +80,7 @@ public class normevio extends UnitBaseCtrl {
     /**
      * プロパティファイル読み込み
      */
-    private static readprpo prop = null;
+    private static readprop prop = null;
     /**
      * プラグイン
      */
@@ -117,9 +117,9 @@ public class normevio extends UnitBaseCtrl {
         blnBoot = true;
 
         try {
-            prop = new readprpo("normevio");
+            prop = new readprop("normevio");
         } catch (Exception e) {
-            prop = new readprpo();
+            prop = new readprop();
         }
 
         try {

@@ -62,14 +62,14 @@ public class normevioTest {
 		assertTrue(in.readLine().startsWith("user alice "));
 		assertEquals("nick alice", in.readLine());
 		assertFalse(login.isDisplayable());
-		readprpo saved = new readprpo("normevio");
+		readprop saved = new readprop("normevio");
 		assertEquals(String.valueOf(serv.getLocalPort()), saved.getProperty("port.localhost"));
 		assertEquals("alice", saved.getProperty("nickname"));
 
 		SwingUtilities.invokeAndWait(() -> normevio.setJoinChannel("#t"));
 		assertEquals("join #t", in.readLine().toLowerCase());
 		assertEquals("#t", diap.tb1.getTitleAt(diap.tb1.getSelectedIndex()));
-		assertTrue(new readprpo("normevio").getProperty("CannelName").contains("#t"));
+		assertTrue(new readprop("normevio").getProperty("CannelName").contains("#t"));
 		send(":alice!a@h JOIN :#t", ":irc 353 alice = #t :alice @bob", ":irc 366 alice #t :End of NAMES list");
 		String strOffer = in.readLine();
 		assertTrue(strOffer, strOffer.matches("PRIVMSG bob :?JpCommand:jp\\.normevio\\.setJpLink\\('alice','#t',.*"));
@@ -82,7 +82,7 @@ public class normevioTest {
 	@Test
 	public void c_sayWithCharacterNameAndReceive() throws Exception {
 		UnitBaseCtrl.JpCommandRunning("jp.normevio.setCaracterNameAdd('ｷｬﾗ');");
-		assertTrue(new readprpo("normevio").getProperty("CaracterName").contains("ｷｬﾗ"));
+		assertTrue(new readprop("normevio").getProperty("CaracterName").contains("ｷｬﾗ"));
 		SwingUtilities.invokeAndWait(() -> {
 			diap.NameList.setSelectedItem("ｷｬﾗ");
 			diap.InputText.setText("ﾃｽﾄです ABC");

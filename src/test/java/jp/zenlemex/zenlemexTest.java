@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import jp.brisarex.UnitBaseCtrl;
 import jp.brisarex.brisarexTest;
 import jp.normevio.IrcCore;
-import jp.normevio.readprpo;
+import jp.normevio.readprop;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class zenlemexTest {
 			setting.ok.doClick();
 		});
 		assertFalse(setting.isDisplayable());
-		readprpo saved = new readprpo("normevio");
+		readprop saved = new readprop("normevio");
 		assertEquals("21", saved.getProperty("FtpPort"));
 		assertEquals("20", saved.getProperty("FtpDataPort"));
 		assertEquals(InetAddress.getLocalHost().getHostAddress(), saved.getProperty("FtpIp"));

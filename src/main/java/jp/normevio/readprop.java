@@ -10,7 +10,7 @@ import java.util.Properties;
 /**
  * プロパティファイル(作業フォルダーの 名前.properties)の読み書き
  */
-public class readprpo extends Properties {
+public class readprop extends Properties {
 
     /**
      * プロパティファイル名
@@ -20,7 +20,7 @@ public class readprpo extends Properties {
     /**
      * 空の設定を作る。保存先は normevio.properties
      */
-    public readprpo() {
+    public readprop() {
     }
 
     /**
@@ -29,7 +29,7 @@ public class readprpo extends Properties {
      * @param strName ファイル名(.properties を除く)
      * @exception IOException ファイルが無い、読めない
      */
-    public readprpo(String strName) throws IOException {
+    public readprop(String strName) throws IOException {
         strFileName = strName + ".properties";
         try (InputStream in = new FileInputStream(strFileName)) {
             load(in);
