@@ -126,13 +126,6 @@ public class IrcCore {
     }
 
     /**
-     * 設定を保存する。
-     */
-    public static void setProperties() {
-        setPropertiesSave();
-    }
-
-    /**
      * 設定をプロパティファイルへ保存する。
      */
     public static void setPropertiesSave() {

@@ -675,7 +675,7 @@ public class normevio extends UnitBaseCtrl {
                 IrcCore.setValues("server", strSaveCannel);
                 IrcCore.setValues("port." + strConnServ, IrcCore.getValues("port"));
                 IrcCore.setValues("nickname." + strConnServ, IrcCore.getValues("nickname"));
-                IrcCore.setProperties();
+                IrcCore.setPropertiesSave();
 
                 UnitBaseCtrl.JpCommandRunning("jp.normevio.setString('normevioMainStart','Run');");
 

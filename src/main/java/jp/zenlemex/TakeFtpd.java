@@ -61,11 +61,11 @@ public class TakeFtpd extends Thread {
                 try (Socket soc = ctrlServ.accept()) {
                     session(soc, dataServ);
                 } catch (Exception e) {
-                    LogPrint.setLogPrint(this, "FTP受信エラー " + e, "ERROR");
+                    LogPrint.setLogPrint(this, "FTP受信エラー " + e, "E");
                 }
             }
         } catch (Exception e) {
-            LogPrint.setLogPrint(this, "FTP受信サーバを起動できません " + e, "ERROR");
+            LogPrint.setLogPrint(this, "FTP受信サーバを起動できません " + e, "E");
         }
     }
 
