@@ -200,8 +200,7 @@ public class normevio extends UnitBaseCtrl {
 
 
             if (strJpIp == null) {
-                InetAddress inetad = InetAddress.getLocalHost();
-                strJpIp = inetad.getHostAddress();
+                strJpIp = inetLocal.getHostAddress();
 
             }
 
